@@ -50,8 +50,8 @@ import java.util.regex.Pattern;
 
 /**
  * Plays the video named by the "videofilename" extra and lets the user pick a range on the slice
- * bar. ffmpeg then cuts that range with -vn, and the result opens in VideoViewActivity. Only
- * trimState survives a configuration change.
+ * bar. ffmpeg then cuts that range with -vn, and the result opens in VideoViewActivity. trimState
+ * survives a configuration change, and its label gives the video back.
  */
 @SuppressWarnings({"deprecation", "ResultOfMethodCallIgnored"})
 public class ViewVideo extends Activity {
@@ -141,8 +141,7 @@ public class ViewVideo extends Activity {
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
-        // On recreation only trimState comes back. outputPath and videoFileName are filled only
-        // from the intent in the else branch.
+        // On recreation trimState comes back, and its label is the video's path.
         Object onRetain = getLastNonConfigurationInstance();
         videoView = (VideoView) findViewById(R.id.videoView);
 
@@ -151,6 +150,7 @@ public class ViewVideo extends Activity {
 
             // Restore state, since the activity was destroyed previously
             trimState = (TimeRange) onRetain;
+            outputPath = videoFileName = trimState.getLabel();
         } else {
 
             // Fetch the passed intent and attempt to resume the state
@@ -177,11 +177,11 @@ public class ViewVideo extends Activity {
 
     // Method for showing matching thumbnail
     public void showMatchingThumbnail(Context context, String titletName) {
-        String[] mMediaColumns = {MediaStore.Video.VideosColumns.DATA, MediaStore.Video.VideosColumns._ID};
+        String[] mMediaColumns = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns._ID};
         Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         Cursor cur1;
-        cur1 = managedQuery(images, mMediaColumns, MediaStore.Video.VideosColumns.DATA + "  like ?", new String[]{"%" + titletName + "%"}, MediaStore.Video.VideosColumns._ID + " DESC");
+        cur1 = managedQuery(images, mMediaColumns, MediaStore.Video.VideoColumns.DATA + "  like ?", new String[]{"%" + titletName + "%"}, MediaStore.Video.VideoColumns._ID + " DESC");
 
         int count = cur1.getCount();
         Log.e("", "count" + count);
@@ -189,10 +189,10 @@ public class ViewVideo extends Activity {
         if (count > 0) {
             cur1.moveToFirst();
             for (int i = 0; i < count; i++) {
-                Long id = cur1.getLong(cur1.getColumnIndexOrThrow(MediaStore.Video.VideosColumns._ID));
+                Long id = cur1.getLong(cur1.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
 
                 Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getIdAsString(cur1));
-                String path = cur1.getString(cur1.getColumnIndex(MediaStore.Video.VideosColumns.DATA));
+                String path = cur1.getString(cur1.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
                 screenImage.setImageBitmap(bitmap);
                 cur1.moveToNext();
@@ -202,11 +202,11 @@ public class ViewVideo extends Activity {
 
     // Method for saving matching thumbnail
     public void saveMatchingThumbnail(Context context, String titletName, String outputName) {
-        String[] mMediaColumns = {MediaStore.Video.VideosColumns.DATA, MediaStore.Video.VideosColumns._ID};
+        String[] mMediaColumns = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns._ID};
         Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         Cursor cur1;
-        cur1 = managedQuery(images, mMediaColumns, MediaStore.Video.VideosColumns.DATA + "  like ?", new String[]{"%" + titletName + "%"}, MediaStore.Video.VideosColumns._ID + " DESC");
+        cur1 = managedQuery(images, mMediaColumns, MediaStore.Video.VideoColumns.DATA + "  like ?", new String[]{"%" + titletName + "%"}, MediaStore.Video.VideoColumns._ID + " DESC");
 
         int count = cur1.getCount();
         Log.e("", "count" + count);
@@ -214,10 +214,10 @@ public class ViewVideo extends Activity {
         if (count > 0) {
             cur1.moveToFirst();
             for (int i = 0; i < count; i++) {
-                Long id = cur1.getLong(cur1.getColumnIndexOrThrow(MediaStore.Video.VideosColumns._ID));
+                Long id = cur1.getLong(cur1.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
 
                 Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getIdAsString(cur1));
-                String path = cur1.getString(cur1.getColumnIndex(MediaStore.Video.VideosColumns.DATA));
+                String path = cur1.getString(cur1.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
                 saveThumbnail(bitmap, outputName);
                 cur1.moveToNext();
@@ -625,8 +625,11 @@ public class ViewVideo extends Activity {
             sliceSeekBar.setSeekBarChangeListener(new SliceChangeListener());
             rightTime = formatDuration(mp.getDuration(), true);
             sliceSeekBar.setMaxValue(mp.getDuration());
-            sliceSeekBar.setLeftProgress(0);
-            sliceSeekBar.setRightProgress(mp.getDuration());
+            // A range kept through a recreation comes back; a new screen takes the whole video.
+            boolean kept = trimState.isNonEmpty();
+            int end = kept ? trimState.getStart() + trimState.getLength() : mp.getDuration();
+            sliceSeekBar.setLeftProgress(kept ? trimState.getStart() : 0);
+            sliceSeekBar.setRightProgress(end);
             // A minimum gap of 0 lets start and end coincide.
             sliceSeekBar.setProgressMinDiff(0);
             playButton.setOnClickListener(new PlayClickListener());
@@ -669,6 +672,7 @@ public class ViewVideo extends Activity {
         public void onCompletion(MediaPlayer mp) {
             videoView.pause();
             playButton.setImageResource(R.drawable.ic_play);
+            isPlaying = false;
         }
     }
 
