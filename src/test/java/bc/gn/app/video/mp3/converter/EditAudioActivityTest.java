@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.widget.TextView;
 
 import bc.gn.app.video.mp3.converter.c.AppConstants;
 import bc.gn.app.video.mp3.converter.view.MarkerView;
@@ -37,17 +34,6 @@ public class EditAudioActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void drag(MarkerView marker, float from, float to) {
-        long now = SystemClock.uptimeMillis();
-        marker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 0, 0));
-        marker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to, 0, 0));
-        marker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, to, 0, 0));
-    }
-
-    private static String text(EditAudioActivity editor, int id) {
-        return ((TextView) editor.findViewById(id)).getText().toString();
-    }
-
     /** The editor that the player's make-ringtone button opens on the file. */
     private EditAudioActivity openFromPlayer(File song) {
         Intent intent = new Intent().putExtra("videourl", song.getPath());
@@ -67,28 +53,28 @@ public class EditAudioActivityTest {
 
         EditAudioActivity empty = openFromPlayer(song);
         MarkerView start = empty.findViewById(R.id.markerStart);
-        drag(start, 0, 10_000);
-        assertEquals("00:05", text(empty, R.id.tvStartTime));
+        Media.drag(start, 0, 10_000);
+        assertEquals("00:05", Media.text(empty, R.id.tvStartTime));
         empty.findViewById(R.id.btnSave).performClick();
         assertEquals(empty.getString(R.string.empty_selection), ShadowToast.getTextOfLatestToast());
         assertFalse(ringtone.exists());
 
         EditAudioActivity editor = openFromPlayer(song);
-        assertEquals("tone.mp3", text(editor, R.id.tvFileName));
-        assertEquals("00:05", text(editor, R.id.tvEndTime));
+        assertEquals("tone.mp3", Media.text(editor, R.id.tvFileName));
+        assertEquals("00:05", Media.text(editor, R.id.tvEndTime));
         start = editor.findViewById(R.id.markerStart);
         MarkerView end = editor.findViewById(R.id.markerEnd);
         int span = editor.findViewById(R.id.track).getWidth() - start.getWidth();
-        drag(start, 0, span * 0.3f);
-        assertEquals("00:01", text(editor, R.id.tvStartTime));
+        Media.drag(start, 0, span * 0.3f);
+        assertEquals("00:01", Media.text(editor, R.id.tvStartTime));
         end.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         int endMs = 5000 - Math.round(5000f / span);
-        assertEquals("00:04", text(editor, R.id.tvEndTime));
+        assertEquals("00:04", Media.text(editor, R.id.tvEndTime));
 
         editor.findViewById(R.id.btnPlay).performClick();
-        assertEquals(editor.getString(R.string.stop), text(editor, R.id.btnPlay));
+        assertEquals(editor.getString(R.string.stop), Media.text(editor, R.id.btnPlay));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(endMs - 1500 + 100));
-        assertEquals(editor.getString(R.string.play), text(editor, R.id.btnPlay));
+        assertEquals(editor.getString(R.string.play), Media.text(editor, R.id.btnPlay));
 
         editor.findViewById(R.id.btnSave).performClick();
         Media.idleUntil(editor::isFinishing);

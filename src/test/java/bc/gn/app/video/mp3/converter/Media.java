@@ -2,8 +2,13 @@ package bc.gn.app.video.mp3.converter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -16,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Real media files made with this machine's ffmpeg, and the host's part of playing them. */
+/** Real media files made with this machine's ffmpeg, and the host's part of playing and touching them. */
 final class Media {
 
     /** A clip of the given seconds: a test picture with a tone for .mp4, the tone alone for .mp3. */
@@ -67,5 +72,18 @@ final class Media {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** A finger pressed at one x, moved to another and lifted, halfway down the view. */
+    static void drag(View view, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? from : to;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

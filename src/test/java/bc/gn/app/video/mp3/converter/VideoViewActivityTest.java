@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import bc.gn.app.video.mp3.converter.view.VideoViewActivity;
@@ -45,18 +44,14 @@ public class VideoViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void playerPlaysSeeksAndResetsAtCompletion() throws Exception {
         File song = folder.newFile("song.mp3");
         VideoViewActivity activity = open(song);
-        assertEquals(song.getPath(), text(activity, R.id.txt_path));
+        assertEquals(song.getPath(), Media.text(activity, R.id.txt_path));
         VideoView videoView = activity.findViewById(R.id.vvScreen);
         Media.prepare(videoView, 65_000);
-        assertEquals("01:05", text(activity, R.id.tvEndVideo));
+        assertEquals("01:05", Media.text(activity, R.id.tvEndVideo));
 
         ImageView play = activity.findViewById(R.id.btnPlayVideo);
         play.performClick();
@@ -64,10 +59,10 @@ public class VideoViewActivityTest {
         assertEquals(R.drawable.ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         activity.onProgressChanged((SeekBar) activity.findViewById(R.id.sbVideo), 2000, true);
         assertEquals(2000, videoView.getCurrentPosition());
-        assertEquals("00:02", text(activity, R.id.tvStartVideo));
+        assertEquals("00:02", Media.text(activity, R.id.tvStartVideo));
 
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
-        assertEquals("00:00", text(activity, R.id.tvStartVideo));
+        assertEquals("00:00", Media.text(activity, R.id.tvStartVideo));
         assertEquals(0, ((SeekBar) activity.findViewById(R.id.sbVideo)).getProgress());
         assertEquals(R.drawable.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
     }

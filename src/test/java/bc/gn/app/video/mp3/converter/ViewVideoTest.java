@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import bc.gn.app.video.mp3.converter.b.TimeRange;
@@ -59,14 +56,6 @@ public class ViewVideoTest {
         return (TimeRange) field.get(activity);
     }
 
-    private static void drag(VideoSliceSeekBar bar, float from, float to) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            float x = action == MotionEvent.ACTION_DOWN ? from : to;
-            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0));
-        }
-    }
-
     private static int imageOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -80,9 +69,9 @@ public class ViewVideoTest {
         VideoSliceSeekBar bar = activity.findViewById(R.id.seek_bar);
         float radius = 12 * activity.getResources().getDisplayMetrics().density;
         float right = bar.getWidth() - radius;
-        drag(bar, right, right - (bar.getWidth() - 2 * radius) / 2);
+        Media.drag(bar, right, right - (bar.getWidth() - 2 * radius) / 2);
 
-        assertEquals("00:02", ((TextView) activity.findViewById(R.id.right_pointer)).getText().toString());
+        assertEquals("00:02", Media.text(activity, R.id.right_pointer));
         assertEquals(0, trimState(activity).getStart());
         assertEquals(2500, trimState(activity).getLength());
 
@@ -113,17 +102,17 @@ public class ViewVideoTest {
         float left = 12 * activity.getResources().getDisplayMetrics().density;
         float width = bar.getWidth();
 
-        drag(bar, left + (width - 2 * left) * 0.2f, width);
+        Media.drag(bar, left + (width - 2 * left) * 0.2f, width);
         assertEquals("left thumb stops short of the right by the gap", 500, bar.getLeftProgress());
-        drag(bar, left + (width - 2 * left) * 0.6f, 0);
+        Media.drag(bar, left + (width - 2 * left) * 0.6f, 0);
         assertEquals("right thumb stops short of the left by the gap", 600, bar.getRightProgress());
-        drag(bar, left + (width - 2 * left) * 0.6f, width * 2);
+        Media.drag(bar, left + (width - 2 * left) * 0.6f, width * 2);
         assertEquals("right thumb stops at the end", 1000, bar.getRightProgress());
-        drag(bar, left + (width - 2 * left) * 0.5f, -width);
+        Media.drag(bar, left + (width - 2 * left) * 0.5f, -width);
         assertEquals("left thumb stops at 0", 0, bar.getLeftProgress());
 
         bar.setSliceBlocked(true);
-        drag(bar, left, width);
+        Media.drag(bar, left, width);
         assertEquals("a blocked bar keeps its thumbs", 0, bar.getLeftProgress());
     }
 
