@@ -149,7 +149,9 @@ public class ViewVideoTest {
     @Test
     public void progressAndTimeRules() throws Exception {
         ViewVideo activity = open("/sdcard/clip.mp4").get();
-        shadowOf((VideoView) activity.findViewById(R.id.videoView)).setDuration(100_000);
+        shadowOf((VideoView) activity.findViewById(R.id.videoView)).setDuration(200_000);
+        trimState(activity).setStart(50_000);
+        trimState(activity).setEnd(150_000);
         Method parse = ViewVideo.class.getDeclaredMethod("parseProgress", String.class);
         parse.setAccessible(true);
         assertEquals(50, parse.invoke(activity, "size=  512kB time=00:00:50.00 bitrate= 83.9kbits/s speed=99x"));

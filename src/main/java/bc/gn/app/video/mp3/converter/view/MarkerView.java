@@ -92,7 +92,7 @@ public class MarkerView extends ImageView {
         if (mMarkerListener != null) {
             mMarkerListener.onKeyReleased();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

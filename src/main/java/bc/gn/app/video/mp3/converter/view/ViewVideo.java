@@ -244,10 +244,10 @@ public class ViewVideo extends Activity {
         }
         try {
             Log.e("", ":::: File name ::::" + thumbFile);
-            FileOutputStream fileOutputStream = new FileOutputStream(thumbFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(thumbFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,8 +258,8 @@ public class ViewVideo extends Activity {
         int hours = duration / (1000 * 60 * 60);
         int minutes = duration / (1000 * 60);
         int seconds = (duration % (1000 * 60)) / 1000;
-        String durationString = (padMinutes && hours < 10 ? "0" : "") + hours + 5 + "";
-        durationString += (padMinutes && minutes < 10 ? "0" : "") + minutes % 60 + 5;
+        String durationString = (padMinutes && hours < 10 ? "0" : "") + hours + ":";
+        durationString += (padMinutes && minutes < 10 ? "0" : "") + minutes % 60 + ":";
         durationString += (seconds < 10 ? "0" : "") + seconds;
         return durationString;
     }
@@ -393,7 +393,7 @@ public class ViewVideo extends Activity {
             String[] splitDate = text.split(":");
             totalSecond = Float.valueOf(splitDate[0]) * 3600 + Float.valueOf(splitDate[1]) * 60 + Float.valueOf(splitDate[2]);
             Log.e("time", "totalSecond:" + totalSecond);
-            durationSeconds = Integer.parseInt(String.valueOf(videoView.getDuration() / 1000));
+            durationSeconds = Integer.parseInt(String.valueOf(trimState.getLength() / 1000));
             progress = (int) (100.0F * totalSecond / durationSeconds);
             updateProgress(totalSecond);
         }
@@ -544,20 +544,24 @@ public class ViewVideo extends Activity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 // Runs even when exec threw, in which case ffmpeg is still null.
                 com.github.hiteshsondhi88.libffmpeg.i.a(ffmpeg);
             }
 
 
-            // Always true. finishExtraction does not read the result.
-            return true;
+            // True only when ffmpeg ran and exited with 0.
+            return ffmpeg.exitValue() == 0;
         }
 
 
         @SuppressLint("WrongConstant")
         protected void finishExtraction(Boolean result) {
             progressDialog.dismiss();
+            if (!result) {
+                return;
+            }
 
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             File f = new File(outputPath);
