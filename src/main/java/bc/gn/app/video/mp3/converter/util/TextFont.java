@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import bc.gn.app.video.mp3.converter.StyleResources;
+import bc.gn.app.video.mp3.converter.R;
 
 public class TextFont extends AppCompatTextView {
 
@@ -32,7 +32,7 @@ public class TextFont extends AppCompatTextView {
     private void applyCustomFont(AttributeSet attrs) {
         if (attrs != null) {
             final TypedArray styledAttributes = getContext().obtainStyledAttributes(
-                    attrs, StyleResources.StyleIds.MyMainTextView);
+                    attrs, R.styleable.MyMainTextView);
             Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), "Bungasai.ttf");
             setTypeface(customFont);
             // Returns the TypedArray to its pool. It must not be read after this.
