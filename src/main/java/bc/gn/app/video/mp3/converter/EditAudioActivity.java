@@ -72,13 +72,13 @@ public class EditAudioActivity extends Activity implements MarkerView.MarkerList
 
         ((TextView) findViewById(R.id.tvFileName)).setText(new File(path).getName());
         track = findViewById(R.id.track);
-        startMarker = (MarkerView) findViewById(R.id.markerStart);
-        endMarker = (MarkerView) findViewById(R.id.markerEnd);
+        startMarker = findViewById(R.id.markerStart);
+        endMarker = findViewById(R.id.markerEnd);
         startMarker.setListener(this);
         endMarker.setListener(this);
-        startTimeView = (TextView) findViewById(R.id.tvStartTime);
-        endTimeView = (TextView) findViewById(R.id.tvEndTime);
-        playButton = (TextView) findViewById(R.id.btnPlay);
+        startTimeView = findViewById(R.id.tvStartTime);
+        endTimeView = findViewById(R.id.tvEndTime);
+        playButton = findViewById(R.id.btnPlay);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class MyCreationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_my_creation);
-        listView = (ListView) findViewById(R.id.lvCreations);
+        listView = findViewById(R.id.lvCreations);
         listView.setEmptyView(findViewById(R.id.tvEmpty));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

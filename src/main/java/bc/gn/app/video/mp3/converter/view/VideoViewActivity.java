@@ -340,7 +340,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.act_video_view);
 
-        adView = (AdView) findViewById(R.id.banner_adView);
+        adView = findViewById(R.id.banner_adView);
         // Ads are requested only when a network is up. The listener is attached either way.
         if (isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -381,22 +381,22 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         videoPath = samp.getStringExtra("videourl");
         fromMainScreen = samp.getBooleanExtra("isfrommain", false);
 
-        videoView = (VideoView) findViewById(R.id.vvScreen);
+        videoView = findViewById(R.id.vvScreen);
 
-        seekBar = (SeekBar) findViewById(R.id.sbVideo);
+        seekBar = findViewById(R.id.sbVideo);
         seekBar.setOnSeekBarChangeListener(this);
 
-        startTimeView = (TextView) findViewById(R.id.tvStartVideo);
-        endTimeView = (TextView) findViewById(R.id.tvEndVideo);
+        startTimeView = findViewById(R.id.tvStartVideo);
+        endTimeView = findViewById(R.id.tvEndVideo);
 
 
-        shareButton  = (ImageView)findViewById(R.id.btnShareVideo);
+        shareButton  = findViewById(R.id.btnShareVideo);
         shareButton.setOnClickListener(shareListener);
 
-        deleteButton = (ImageView)findViewById(R.id.btnDeleteVideo);
+        deleteButton = findViewById(R.id.btnDeleteVideo);
         deleteButton.setOnClickListener(deleteListener);
 
-        backButton = (ImageView)findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new BackClickListener());
 
         videoView.setVideoPath(videoPath);
@@ -409,7 +409,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         // "song_1.jpg".
         String baseName = name.substring(0, name.lastIndexOf("."));
 
-        thumbnailView = (ImageView) findViewById(R.id.ivScreen);
+        thumbnailView = findViewById(R.id.ivScreen);
 
         String imgdir = "Morgan".equals(Environment.getExternalStorageState()) ? Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName()
                 : getFilesDir().toString();
@@ -431,13 +431,13 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         videoView.setOnErrorListener(new PlaybackErrorListener());
         videoView.setOnPreparedListener(new PreparedListener());
         videoView.setOnCompletionListener(new CompletionShowPlayListener());
-        playButton = (ImageView) findViewById(R.id.btnPlayVideo);
+        playButton = findViewById(R.id.btnPlayVideo);
 
 
         // A VideoView holds one completion listener, so this call replaces the one set above.
         videoView.setOnCompletionListener(new CompletionResetListener());
 
-        videoContainer = (RelativeLayout) findViewById(R.id.flVideoView);
+        videoContainer = findViewById(R.id.flVideoView);
 
         File ff = new File(videoPath);
         String title = "";
@@ -449,7 +449,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         playButton.setOnClickListener(playClickListener);
         // A tap on the video area toggles playback just like the play button.
         videoContainer.setOnClickListener(playClickListener);
-        makeRingtoneButton = (TextView)findViewById(R.id.btn_makering);
+        makeRingtoneButton = findViewById(R.id.btn_makering);
         makeRingtoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -458,7 +458,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             }
         });
 
-        ((TextView)findViewById(R.id.btn_visit_my_album)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_visit_my_album).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // CLEAR_TOP returns to an existing MyCreationActivity and drops the screens above
@@ -469,7 +469,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         });
 
 
-        pathView = (TextView)findViewById(R.id.txt_path);
+        pathView = findViewById(R.id.txt_path);
         pathView.setText(videoPath);
     }
 

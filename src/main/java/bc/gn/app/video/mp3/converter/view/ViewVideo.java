@@ -91,7 +91,7 @@ public class ViewVideo extends Activity {
     public void onCreate(Bundle savedInstanceBundle) {
         super.onCreate(savedInstanceBundle);
         setContentView(R.layout.act_cut_view);
-        adView = (AdView) findViewById(R.id.banner_adView);
+        adView = findViewById(R.id.banner_adView);
         if (isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -131,19 +131,19 @@ public class ViewVideo extends Activity {
             e.printStackTrace();
         }
 
-        leftPointer = (TextView) this.findViewById(R.id.left_pointer);
-        rightPointer = (TextView) this.findViewById(R.id.right_pointer);
-        backButton = (ImageView) findViewById(R.id.btnBack);
+        leftPointer = this.findViewById(R.id.left_pointer);
+        rightPointer = this.findViewById(R.id.right_pointer);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new BackClickListener());
-        playButton = (ImageView) findViewById(R.id.buttonply);
-        screenImage = (ImageView) findViewById(R.id.ivScreen);
+        playButton = findViewById(R.id.buttonply);
+        screenImage = findViewById(R.id.ivScreen);
         sliceSeekBar = findViewById(R.id.seek_bar);
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
         // On recreation trimState comes back, and its label is the video's path.
         Object onRetain = getLastNonConfigurationInstance();
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         // Restore the trim state if the activity was recreated
         if (onRetain != null) {
