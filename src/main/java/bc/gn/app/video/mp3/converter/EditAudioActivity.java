@@ -181,13 +181,13 @@ public class EditAudioActivity extends Activity implements MarkerView.MarkerList
     }
 
     @Override
-    public void onMarkerMovedLeft(MarkerView marker, int keyRepeatCount) {
-        moveMarker(marker, markerMs(marker) - pixelsToMs(keyRepeatCount));
+    public void onMarkerMovedLeft(MarkerView marker, int step) {
+        moveMarker(marker, markerMs(marker) - pixelsToMs(step));
     }
 
     @Override
-    public void onMarkerMovedRight(MarkerView marker, int keyRepeatCount) {
-        moveMarker(marker, markerMs(marker) + pixelsToMs(keyRepeatCount));
+    public void onMarkerMovedRight(MarkerView marker, int step) {
+        moveMarker(marker, markerMs(marker) + pixelsToMs(step));
     }
 
     @Override

@@ -18,8 +18,8 @@ public class TimeRange {
         this.mStart = start;
     }
 
-    public void setLabel(String mLabel) {
-        this.mLabel = mLabel;
+    public void setLabel(String label) {
+        this.mLabel = label;
     }
 
     public int getStart() {

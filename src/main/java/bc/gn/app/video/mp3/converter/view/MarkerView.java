@@ -18,13 +18,13 @@ public class MarkerView extends ImageView {
 
         void onMarkerPressed(MarkerView marker, float x);
 
-        void onMarkerMovedLeft(MarkerView marker, int keyRepeatCount);
+        void onMarkerMovedLeft(MarkerView marker, int step);
 
         void onMarkerClicked(MarkerView marker);
 
         void onMarkerDragged(MarkerView marker, float x);
 
-        void onMarkerMovedRight(MarkerView marker, int keyRepeatCount);
+        void onMarkerMovedRight(MarkerView marker, int step);
 
         void onMarkerFocused(MarkerView marker);
 
@@ -67,13 +67,13 @@ public class MarkerView extends ImageView {
         // division and then taking the square root gives 1 press → 1, 6 → 2, 16 → 3.
         mKeyRepeat++;
         // Step size grows with the number of repeated key presses
-        int keyRepeatCount = (int) Math.sqrt(mKeyRepeat / 2 + 1);
+        int step = (int) Math.sqrt(mKeyRepeat / 2 + 1);
         if (mMarkerListener != null) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                mMarkerListener.onMarkerMovedLeft(this, keyRepeatCount);
+                mMarkerListener.onMarkerMovedLeft(this, step);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                mMarkerListener.onMarkerMovedRight(this, keyRepeatCount);
+                mMarkerListener.onMarkerMovedRight(this, step);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 mMarkerListener.onMarkerClicked(this);

@@ -323,7 +323,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 
     class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
             Toast.makeText(getApplicationContext(),"Video Player Not Supproting",Toast.LENGTH_SHORT).show();
             // Returning true marks the error as handled, so the VideoView shows no dialog of its
@@ -368,18 +368,18 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("TAG", "onAdFailedToLoad: fail");
             }
         });
 
         playClickListener = new PlayPauseClickListener();
         shareListener = new ShareClickListener();
-        Intent samp = getIntent();
+        Intent intent = getIntent();
 
         // The "videourl" extra must be present. The file name parsing below needs a non-null path.
-        videoPath = samp.getStringExtra("videourl");
-        fromMainScreen = samp.getBooleanExtra("isfrommain", false);
+        videoPath = intent.getStringExtra("videourl");
+        fromMainScreen = intent.getBooleanExtra("isfrommain", false);
 
         videoView = findViewById(R.id.vvScreen);
 

@@ -100,7 +100,7 @@ public class ViewVideo extends Activity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("TAG", "onAdFailedToLoad: fail" );
             }
 
@@ -142,14 +142,14 @@ public class ViewVideo extends Activity {
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
         // On recreation trimState comes back, and its label is the video's path.
-        Object onRetain = getLastNonConfigurationInstance();
+        Object retained = getLastNonConfigurationInstance();
         videoView = findViewById(R.id.videoView);
 
         // Restore the trim state if the activity was recreated
-        if (onRetain != null) {
+        if (retained != null) {
 
             // Restore state, since the activity was destroyed previously
-            trimState = (TimeRange) onRetain;
+            trimState = (TimeRange) retained;
             outputPath = videoFileName = trimState.getLabel();
         } else {
 
@@ -176,51 +176,51 @@ public class ViewVideo extends Activity {
     }
 
     // Method for showing matching thumbnail
-    public void showMatchingThumbnail(Context context, String titletName) {
+    public void showMatchingThumbnail(Context context, String videoName) {
         String[] mMediaColumns = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns._ID};
-        Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-        Cursor cur1;
-        cur1 = managedQuery(images, mMediaColumns, MediaStore.Video.VideoColumns.DATA + "  like ?", new String[]{"%" + titletName + "%"}, MediaStore.Video.VideoColumns._ID + " DESC");
+        Cursor cursor;
+        cursor = managedQuery(videos, mMediaColumns, MediaStore.Video.VideoColumns.DATA + "  like ?", new String[]{"%" + videoName + "%"}, MediaStore.Video.VideoColumns._ID + " DESC");
 
-        int count = cur1.getCount();
+        int count = cursor.getCount();
         Log.e("", "count" + count);
 
         if (count > 0) {
-            cur1.moveToFirst();
+            cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                Long id = cur1.getLong(cur1.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
+                Long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
 
-                Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getIdAsString(cur1));
-                String path = cur1.getString(cur1.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
+                Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getIdAsString(cursor));
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
                 screenImage.setImageBitmap(bitmap);
-                cur1.moveToNext();
+                cursor.moveToNext();
             }
         }
     }
 
     // Method for saving matching thumbnail
-    public void saveMatchingThumbnail(Context context, String titletName, String outputName) {
+    public void saveMatchingThumbnail(Context context, String videoName, String outputName) {
         String[] mMediaColumns = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns._ID};
-        Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-        Cursor cur1;
-        cur1 = managedQuery(images, mMediaColumns, MediaStore.Video.VideoColumns.DATA + "  like ?", new String[]{"%" + titletName + "%"}, MediaStore.Video.VideoColumns._ID + " DESC");
+        Cursor cursor;
+        cursor = managedQuery(videos, mMediaColumns, MediaStore.Video.VideoColumns.DATA + "  like ?", new String[]{"%" + videoName + "%"}, MediaStore.Video.VideoColumns._ID + " DESC");
 
-        int count = cur1.getCount();
+        int count = cursor.getCount();
         Log.e("", "count" + count);
 
         if (count > 0) {
-            cur1.moveToFirst();
+            cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                Long id = cur1.getLong(cur1.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
+                Long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
 
-                Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getIdAsString(cur1));
-                String path = cur1.getString(cur1.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
+                Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getIdAsString(cursor));
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
                 saveThumbnail(bitmap, outputName);
-                cur1.moveToNext();
+                cursor.moveToNext();
             }
         }
     }
@@ -507,19 +507,19 @@ public class ViewVideo extends Activity {
             // ffmpeg gets the start with -ss and the length (not the end) with -t, both in
             // seconds.
             String startNumberInString = "" + Math.round(trimState.getStart() / 1000);
-            String endNumberInString = "" + Math.round(trimState.getLength() / 1000);
-            String filetoConvert = trimState.getLabel();
+            String lengthNumberInString = "" + Math.round(trimState.getLength() / 1000);
+            String fileToConvert = trimState.getLabel();
             // If this block throws, the exception is swallowed and outputPath keeps its earlier
             // value.
             try {
-                outputPath = com.github.hiteshsondhi88.libffmpeg.f.b(filetoConvert);
+                outputPath = com.github.hiteshsondhi88.libffmpeg.f.b(fileToConvert);
                 String absName = outputPath.substring(outputPath.lastIndexOf("/") + 1);
                 saveMatchingThumbnail(getApplicationContext(), videoFileName, absName.substring(0, absName.lastIndexOf(".")));
             } catch (Exception e) {
             }
             // -ss placed before -i seeks the input. -y overwrites an existing output, and -vn
             // drops the video stream.
-            String[] command = new String[]{com.github.hiteshsondhi88.libffmpeg.f.b(ViewVideo.this), "-y", "-ss", startNumberInString, "-i", filetoConvert, "-t", endNumberInString, "-vn", "-vcodec", "copy", "-preset", "ultrafast", outputPath};
+            String[] command = new String[]{com.github.hiteshsondhi88.libffmpeg.f.b(ViewVideo.this), "-y", "-ss", startNumberInString, "-i", fileToConvert, "-t", lengthNumberInString, "-vn", "-vcodec", "copy", "-preset", "ultrafast", outputPath};
             java.lang.Process ffmpeg = null;
             System.gc();
             try {
@@ -663,7 +663,7 @@ public class ViewVideo extends Activity {
 
     class ErrorListener implements MediaPlayer.OnErrorListener {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             Toast.makeText(getApplicationContext(), "Video Player Not Supproting", Toast.LENGTH_SHORT).show();
             // Returning true marks the error handled, so MediaPlayer does not also call the
             // completion listener.
