@@ -137,13 +137,12 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
      * 125000 ms gives "02:05" and 3725000 ms gives "62:05".
      */
     public static String formatTime(long millis) {
-        String output = String.format("%02d:%02d", TimeUnit.MILLISECONDS
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS
                         .toMinutes(millis),
                 TimeUnit.MILLISECONDS.toSeconds(millis)
                         - TimeUnit.MINUTES
                         .toSeconds(TimeUnit.MILLISECONDS
                                 .toMinutes(millis)));
-        return output;
     }
 
     String videoPath = "";
@@ -291,7 +290,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             if (videoView.isPlaying()) {
                 int currentPosition = videoView.getCurrentPosition();
                 seekBar.setProgress(currentPosition);
-                startTimeView.setText("" + formatTime(currentPosition));
+                startTimeView.setText(formatTime(currentPosition));
 
                 // When the position reaches the duration exactly, the bar rewinds to 0 and polling
                 // stops.
@@ -304,7 +303,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                 }
             } else {
                 seekBar.setProgress(duration);
-                startTimeView.setText("" + formatTime(duration));
+                startTimeView.setText(formatTime(duration));
                 handler.removeCallbacks(progressUpdater);
             }
         }
@@ -317,7 +316,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             // seekTo().
             seekBar.setMax(duration);
             startTimeView.setText("00:00");
-            endTimeView.setText("" + formatTime(duration));
+            endTimeView.setText(formatTime(duration));
         }
     }
 
@@ -439,13 +438,6 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 
         videoContainer = findViewById(R.id.flVideoView);
 
-        File ff = new File(videoPath);
-        String title = "";
-        if (ff.exists()) {
-            title = ff.getName();
-            String[] finalwords = title.split("_", 2);
-        }
-
         playButton.setOnClickListener(playClickListener);
         // A tap on the video area toggles playback just like the play button.
         videoContainer.setOnClickListener(playClickListener);
@@ -491,7 +483,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         // fromUser false, so they do not cause a seek back.
         if (fromUser) {
             videoView.seekTo(progress);
-            startTimeView.setText("" + formatTime(progress));
+            startTimeView.setText(formatTime(progress));
         }
     }
 

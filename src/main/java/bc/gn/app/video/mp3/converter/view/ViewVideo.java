@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -180,8 +179,7 @@ public class ViewVideo extends Activity {
         String[] mMediaColumns = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns._ID};
         Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-        Cursor cursor;
-        cursor = managedQuery(videos, mMediaColumns, MediaStore.Video.VideoColumns.DATA + "  like ?", new String[]{"%" + videoName + "%"}, MediaStore.Video.VideoColumns._ID + " DESC");
+        Cursor cursor = managedQuery(videos, mMediaColumns, MediaStore.Video.VideoColumns.DATA + "  like ?", new String[]{"%" + videoName + "%"}, MediaStore.Video.VideoColumns._ID + " DESC");
 
         int count = cursor.getCount();
         Log.e("", "count" + count);
@@ -192,7 +190,6 @@ public class ViewVideo extends Activity {
                 Long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
 
                 Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getIdAsString(cursor));
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
                 screenImage.setImageBitmap(bitmap);
                 cursor.moveToNext();
@@ -205,8 +202,7 @@ public class ViewVideo extends Activity {
         String[] mMediaColumns = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns._ID};
         Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-        Cursor cursor;
-        cursor = managedQuery(videos, mMediaColumns, MediaStore.Video.VideoColumns.DATA + "  like ?", new String[]{"%" + videoName + "%"}, MediaStore.Video.VideoColumns._ID + " DESC");
+        Cursor cursor = managedQuery(videos, mMediaColumns, MediaStore.Video.VideoColumns.DATA + "  like ?", new String[]{"%" + videoName + "%"}, MediaStore.Video.VideoColumns._ID + " DESC");
 
         int count = cursor.getCount();
         Log.e("", "count" + count);
@@ -217,7 +213,6 @@ public class ViewVideo extends Activity {
                 Long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
 
                 Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, CursorUtils.getIdAsString(cursor));
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
                 saveThumbnail(bitmap, outputName);
                 cursor.moveToNext();
@@ -235,10 +230,6 @@ public class ViewVideo extends Activity {
             thumbFile = new File(getFilesDir(), audioOutputName);
 
         }
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
-
         if (thumbFile.exists()) {
             thumbFile.delete();
         }
@@ -393,7 +384,7 @@ public class ViewVideo extends Activity {
             String[] splitDate = text.split(":");
             totalSecond = Float.valueOf(splitDate[0]) * 3600 + Float.valueOf(splitDate[1]) * 60 + Float.valueOf(splitDate[2]);
             Log.e("time", "totalSecond:" + totalSecond);
-            durationSeconds = Integer.parseInt(String.valueOf(trimState.getLength() / 1000));
+            durationSeconds = trimState.getLength() / 1000;
             progress = (int) (100.0F * totalSecond / durationSeconds);
             updateProgress(totalSecond);
         }
@@ -506,8 +497,8 @@ public class ViewVideo extends Activity {
 
             // ffmpeg gets the start with -ss and the length (not the end) with -t, both in
             // seconds.
-            String startNumberInString = "" + Math.round(trimState.getStart() / 1000);
-            String lengthNumberInString = "" + Math.round(trimState.getLength() / 1000);
+            String startNumberInString = String.valueOf(trimState.getStart() / 1000);
+            String lengthNumberInString = String.valueOf(trimState.getLength() / 1000);
             String fileToConvert = trimState.getLabel();
             // If this block throws, the exception is swallowed and outputPath keeps its earlier
             // value.
